@@ -535,7 +535,7 @@ private void ProcessYisFile(byte[] yisdata, String inputfilename){
 				if(yisstr.substring(curindex+2,curindex+3).toUpperCase().equals("S")){
 					noteData[8*nIndex+2]= noteBaseSharp[indexABC][index123];
 				}
-				if(yisstr.substring(curindex+2,curindex+3).toUpperCase().equals("L")){
+				if(yisstr.substring(curindex+2,curindex+3).toUpperCase().equals("F")){
 					noteData[8*nIndex+2]= noteBaseFlat[indexABC][index123];
 				}
 			} else if((indexABC == 7) && (index123 == 0)){

@@ -1,11 +1,13 @@
 package talvevel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -19,8 +21,10 @@ import host.AppletHost;
 // from the stand-in sound device, stubs/asound.conf.
 public class yisappletTest {
 	static final String SONG100= "src/test/resources/song100.yis";
+	static final String SONG101= "src/test/resources/song101.yis";
 	static final File DEVICE= new File("target/played.pcm");
 	static final int TUNE= 88209;	// frames of the test songs (../shared/songs/README.md)
+	static final int L= 5513;		// frames of a half beat in them
 
 	@Rule public Timeout timeout= Timeout.seconds(60);
 	AppletHost host;
@@ -55,6 +59,34 @@ public class yisappletTest {
 		return pcm;
 	}
 
+	// the whole of what the device took from the song, the host closed
+	short[] played(String song) throws Exception {
+		host(song);
+		settled();
+		host.close();
+		host= null;
+		return samples();
+	}
+
+	// song100 with the texts replaced, pairwise: what it is replaced by
+	static String variant(String name, String... replacements) throws Exception {
+		String song= new String(Files.readAllBytes(new File(SONG100).toPath()), StandardCharsets.US_ASCII);
+		for(int i= 0; i< replacements.length; i+= 2) {
+			song= song.replace(replacements[i], replacements[i+1]);
+		}
+		File file= new File("target", name);
+		Files.write(file.toPath(), song.getBytes(StandardCharsets.US_ASCII));
+		return file.getPath();
+	}
+
+	static int signChanges(short[] pcm, int from, int to) {
+		int changes= 0;
+		for(int i= from + 1; i< to; i++) {
+			if((pcm[i-1] < 0) != (pcm[i] < 0)) changes++;
+		}
+		return changes;
+	}
+
 	@Test
 	public void playsYis100Song() throws Exception {
 		host(SONG100);
@@ -68,5 +100,15 @@ public class yisappletTest {
 			assertEquals("the Clip loops the tune", pcm[i], pcm[TUNE + i]);
 		}
 		assertTrue(sounds);
+	}
+
+	@Test
+	public void playsYis101SongAsItsYis100Twin() throws Exception {
+		short[] pcm= played(SONG101);
+		assertArrayEquals(played(SONG100), pcm);
+		// its E flat, and song100's E made natural, from 4 L to 6 L
+		int flat= signChanges(pcm, 4*L, 6*L);
+		int natural= signChanges(played(variant("natural.yis", "N4FE4", "N4RE4")), 4*L, 6*L);
+		assertTrue(flat + " sign changes against " + natural, flat < natural);
 	}
 }
