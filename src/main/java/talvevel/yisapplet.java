@@ -589,7 +589,7 @@ private void ProcessYisFile(byte[] yisdata, String inputfilename){
 		instr= (int)noteData[8*i+6];
 		if( instr == 0)	instr= (int) instrument;
 		if(noteData[8*i+2] == 0){         								// rest: no sound
-			inttmp = 0;
+			continue;
 		}
 		else if(instr == 1) {
 			SSnd01(sndArray, noteData[8*i+2], FS, noteLength, noteData[8*i+3],

@@ -111,4 +111,13 @@ public class yisappletTest {
 		int natural= signChanges(played(variant("natural.yis", "N4FE4", "N4RE4")), 4*L, 6*L);
 		assertTrue(flat + " sign changes against " + natural, flat < natural);
 	}
+
+	@Test
+	public void restAfterANoteIsSilent() throws Exception {
+		short[] pcm= played(SONG100);
+		// section 1: the E flat from 4 L to 6 L, the rest from 6 L to 8 L
+		for(int i= 6*L; i< 8*L; i++) {
+			assertEquals("frame " + i, 0, pcm[i]);
+		}
+	}
 }
