@@ -4,11 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Button;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Mixer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -22,6 +31,8 @@ import host.AppletHost;
 public class yisappletTest {
 	static final String SONG100= "src/test/resources/song100.yis";
 	static final String SONG101= "src/test/resources/song101.yis";
+	static final String SONG102= "src/test/resources/song102.yis";
+	static final String HOME= "http://www.applet-home.example/index.htm";
 	static final File DEVICE= new File("target/played.pcm");
 	static final int TUNE= 88209;	// frames of the test songs (../shared/songs/README.md)
 	static final int L= 5513;		// frames of a half beat in them
@@ -42,14 +53,26 @@ public class yisappletTest {
 		host.open();
 	}
 
-	// the device takes what the Clip plays at once; waits until it has taken all of it
-	static long settled() throws InterruptedException {
+	// the device takes what the Clip plays at once: waits until it holds more than it had, and all of it
+	static long settled(long had) throws InterruptedException {
 		long before;
 		do {
 			before= DEVICE.length();
 			Thread.sleep(300);
-		} while(before == 0 || DEVICE.length() != before);
+		} while(before == had || DEVICE.length() != before);
 		return before;
+	}
+
+	static int openLines() {
+		int lines= 0;
+		for(Mixer.Info info : AudioSystem.getMixerInfo()) {
+			lines += AudioSystem.getMixer(info).getSourceLines().length;
+		}
+		return lines;
+	}
+
+	static void click(Button button) {
+		button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, ""));
 	}
 
 	static short[] samples() throws Exception {
@@ -62,20 +85,29 @@ public class yisappletTest {
 	// the whole of what the device took from the song, the host closed
 	short[] played(String song) throws Exception {
 		host(song);
-		settled();
+		assertEquals(song, "   YisWebMusic", applet.label1.getText());
+		settled(0);
 		host.close();
 		host= null;
 		return samples();
 	}
 
-	// song100 with the texts replaced, pairwise: what it is replaced by
-	static String variant(String name, String... replacements) throws Exception {
-		String song= new String(Files.readAllBytes(new File(SONG100).toPath()), StandardCharsets.US_ASCII);
+	void assertRefused(String song, String label) {
+		host(song);
+		assertEquals(label, applet.label1.getText());
+		assertEquals("nothing plays", 0, openLines());
+		host.close();
+		host= null;
+	}
+
+	// a song with texts replaced, pairwise: a text, then what replaces it
+	static String variant(String of, String name, String... replacements) throws Exception {
+		String song= new String(Files.readAllBytes(new File(of).toPath()), StandardCharsets.ISO_8859_1);
 		for(int i= 0; i< replacements.length; i+= 2) {
 			song= song.replace(replacements[i], replacements[i+1]);
 		}
 		File file= new File("target", name);
-		Files.write(file.toPath(), song.getBytes(StandardCharsets.US_ASCII));
+		Files.write(file.toPath(), song.getBytes(StandardCharsets.ISO_8859_1));
 		return file.getPath();
 	}
 
@@ -89,10 +121,7 @@ public class yisappletTest {
 
 	@Test
 	public void playsYis100Song() throws Exception {
-		host(SONG100);
-		assertEquals("   YisWebMusic", applet.label1.getText());
-		settled();
-		short[] pcm= samples();
+		short[] pcm= played(SONG100);	// the label reads "   YisWebMusic"
 		assertTrue(pcm.length >= 2*TUNE);
 		boolean sounds= false;
 		for(int i= 0; i< TUNE; i++) {
@@ -108,7 +137,7 @@ public class yisappletTest {
 		assertArrayEquals(played(SONG100), pcm);
 		// its E flat, and song100's E made natural, from 4 L to 6 L
 		int flat= signChanges(pcm, 4*L, 6*L);
-		int natural= signChanges(played(variant("natural.yis", "N4FE4", "N4RE4")), 4*L, 6*L);
+		int natural= signChanges(played(variant(SONG100, "natural.yis", "N4FE4", "N4RE4")), 4*L, 6*L);
 		assertTrue(flat + " sign changes against " + natural, flat < natural);
 	}
 
@@ -119,5 +148,78 @@ public class yisappletTest {
 		for(int i= 6*L; i< 8*L; i++) {
 			assertEquals("frame " + i, 0, pcm[i]);
 		}
+	}
+
+	@Test
+	public void playsYis102SongAsItsYis100Twin() throws Exception {
+		assertArrayEquals(played(SONG100), played(SONG102));
+	}
+
+	@Test
+	public void labelSaysWhySongCannotPlay() throws Exception {
+		assertRefused(variant(SONG100, "notyis.yis", "FORMAT:YIS", "FORMAT:XYZ"), "Not YisFormat");
+		assertRefused(variant(SONG100, "v103.yis", "YIS100", "YIS103"), "not ver100");
+		assertRefused("target/missing.yis", "Error opening target/missing.yis");
+		assertRefused(variant(SONG100, "big.yis", "#ME", "#ME" + "%".repeat(90000)), "Too big file.");
+		assertRefused(variant(SONG101, "title.yis", "TITLE:Scale", "TITLE:Scalf"), "not ver101");
+	}
+
+	@Test
+	public void stopLoopAndStartButtons() throws Exception {
+		host(SONG100);
+		long played= settled(0);
+		click(applet.button_loop);		// playing: nothing
+		Thread.sleep(600);
+		assertEquals(played, DEVICE.length());
+		click(applet.button_stop);
+		click(applet.button_loop);		// stopped: loops again
+		long looped= settled(played);
+		assertTrue(looped - played > 2*2*TUNE);
+		click(applet.button_start);		// from the beginning, then 50 times round
+		assertEquals(51*2*TUNE, settled(looped) - looped);
+	}
+
+	@Test
+	public void greenButtonAndLabelShowHomePage() throws Exception {
+		PrintStream out= System.out;
+		ByteArrayOutputStream shown= new ByteArrayOutputStream();
+		host(SONG100);
+		System.setOut(new PrintStream(shown, true));
+		try {
+			click(applet.button_link);
+			applet.label1.dispatchEvent(new MouseEvent(applet.label1, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+		} finally {
+			System.setOut(out);
+		}
+		String line= HOME + System.lineSeparator();
+		assertEquals(line + line, shown.toString());
+	}
+
+	@Test
+	public void destroyClosesTheClip() {
+		host(SONG100);
+		assertEquals(1, openLines());
+		applet.destroy();
+		assertEquals(0, openLines());
+	}
+
+	// section copy, repeat and echo, each against song100 as it plays
+	@Test
+	public void sectionCopyRepeatAndEcho() throws Exception {
+		short[] tune= played(SONG100);
+		short[] copied= played(variant(SONG100, "copy.yis", "#ME", "$C003001000000000000\r\n#ME"));
+		assertArrayEquals("section 3 copies section 1", range(tune, 0, 8), range(copied, 16, 24));
+		short[] repeated= played(variant(SONG100, "repeat.yis", "#MB\r\n", "#MB\r\n#RB\r\n", "$N002", "#RE001\r\n$N002"));
+		assertArrayEquals("section 1 twice", range(tune, 0, 8), range(repeated, 8, 16));
+		assertArrayEquals("then section 2", range(tune, 8, 16), range(repeated, 16, 24));
+		short[] echoed= played(variant(SONG100, "echo.yis", "EKO:000", "EKO:010"));
+		int echo= 22050*2000/10/1000;	// frames of EKO:010 at LPS 2000
+		assertArrayEquals("no echo yet", Arrays.copyOf(tune, echo), Arrays.copyOf(echoed, echo));
+		assertTrue("the rest echoes the E flat", signChanges(echoed, 6*L, 8*L) > 0);
+	}
+
+	// from half beat to half beat
+	static short[] range(short[] pcm, int from, int to) {
+		return Arrays.copyOfRange(pcm, from*L, to*L);
 	}
 }
