@@ -44,6 +44,7 @@ public class yisappletTest {
 	@After
 	public void closeHost() {
 		if(host != null) host.close();
+		host= null;
 	}
 
 	void host(String song) {
@@ -87,8 +88,7 @@ public class yisappletTest {
 		host(song);
 		assertEquals(song, "   YisWebMusic", applet.label1.getText());
 		settled(0);
-		host.close();
-		host= null;
+		closeHost();
 		return samples();
 	}
 
@@ -96,8 +96,7 @@ public class yisappletTest {
 		host(song);
 		assertEquals(label, applet.label1.getText());
 		assertEquals("nothing plays", 0, openLines());
-		host.close();
-		host= null;
+		closeHost();
 	}
 
 	// a song with texts replaced, pairwise: a text, then what replaces it
