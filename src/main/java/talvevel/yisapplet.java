@@ -272,6 +272,9 @@ private void ProcessYisFile(byte[] yisdata, String inputfilename){
 		index2= yisstr.indexOf(13, index2); 
 		index2++;
 		maxNIndex++;
+		if(yisstr.substring(index2+1,index2+3).equalsIgnoreCase("$C")){
+			maxNIndex= maxNIndex+33;			// notes that the section copy adds
+		}
 	}
 	curindex= nIndex;
 	for(i= 0; i<= 99; i++){

@@ -206,8 +206,13 @@ public class yisappletTest {
 	@Test
 	public void sectionCopyRepeatAndEcho() throws Exception {
 		short[] tune= played(SONG100);
-		short[] copied= played(variant(SONG100, "copy.yis", "#ME", "$C003001000000000000\r\n#ME"));
-		assertArrayEquals("section 3 copies section 1", range(tune, 0, 8), range(copied, 16, 24));
+		// section 1 with 28 rests more, 32 notes, then copied to sections 3 to 7
+		String copies= "";
+		for(int section= 3; section<= 7; section++) copies += String.format("$C%03d001000000000000\r\n", section);
+		short[] copied= played(variant(SONG100, "copy.yis", "$N002", "N1RH15020160000\r\n".repeat(28) + "$N002", "#ME", copies + "#ME"));
+		for(int section= 3; section<= 7; section++) {
+			assertArrayEquals("section " + section + " copies section 1", range(tune, 0, 8), range(copied, 8*section - 8, 8*section));
+		}
 		short[] repeated= played(variant(SONG100, "repeat.yis", "#MB\r\n", "#MB\r\n#RB\r\n", "$N002", "#RE001\r\n$N002"));
 		assertArrayEquals("section 1 twice", range(tune, 0, 8), range(repeated, 8, 16));
 		assertArrayEquals("then section 2", range(tune, 8, 16), range(repeated, 16, 24));
