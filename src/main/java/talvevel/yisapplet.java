@@ -133,7 +133,7 @@ public class yisapplet extends Applet {
 		panel1.add(button_link, null);
 		add(panel1, BorderLayout.CENTER);
 		boolean startcheck = StartProcess();
-		if(startcheck != true) return;
+		if(startcheck != true || sdata == null || sdata.isOpen() == false) return;
 //	begin play
 		label1.setText("   YisWebMusic");
 		button_start_actionPerformed(null);
@@ -935,6 +935,7 @@ private void OLC(float fs, byte[] bytes0, int ylength) {
 }
                 
 void button_start_actionPerformed(ActionEvent e) {
+		if(sdata == null) return;
                 sdata.stop();
                 sdata.setFramePosition(0);
                 sdata.setLoopPoints(0,clplen/2-1);
@@ -943,6 +944,7 @@ void button_start_actionPerformed(ActionEvent e) {
 }
 
 void button_loop_actionPerformed(ActionEvent e) {
+		if(sdata == null) return;
                 if (isPlaying == false){
                 sdata.setLoopPoints(0,clplen/2-1);
                 sdata.loop(50);
@@ -951,6 +953,7 @@ void button_loop_actionPerformed(ActionEvent e) {
 }
 
 void button_stop_actionPerformed(ActionEvent e) {
+		if(sdata == null) return;
                 sdata.stop();
 		isPlaying=false;
 }
