@@ -226,7 +226,7 @@ private boolean StartProcess(){
     	label1.setText("not ver100");
  	    return false;
    }
- }catch (IOException e){
+ }catch (Exception e){
     label1.setText("Error opening ".concat(String.valueOf(String.valueOf(fileName))));
     return false;
  }
