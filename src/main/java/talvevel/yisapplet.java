@@ -59,7 +59,6 @@ public class yisapplet extends Applet {
 	         sinf(1.3744469F), sinf(1.3940818F), sinf(1.4137167F), sinf(1.4333518F), sinf(1.4529866F),
 	         sinf(1.4726217F), sinf(1.4922565F), sinf(1.5118915F), sinf(1.5315264F), sinf(1.5511614F), 1.0F};
 	private float[] sin_H = new float[81];
-	static Class clipClass;
 
     public String getParameter(String key, String def) {
       return isStandalone ? System.getProperty(key, def) :
@@ -915,7 +914,7 @@ private void WriteTwoBytes(byte[] byt, short in) {
 private void OLC(float fs, byte[] bytes0, int ylength) {
 			int bits= 16;
         	AudioFormat format = new AudioFormat(fs, bits, 1, true, false);
-    		DataLine.Info info = new DataLine.Info(clipClass == null ? (clipClass = loadClass("javax.sound.sampled.Clip")) : clipClass, format);
+    		DataLine.Info info = new DataLine.Info(Clip.class, format);
     		if (!AudioSystem.isLineSupported(info)) {
                 label1.setText("Audio not support.");
                 return;
@@ -1443,13 +1442,5 @@ void button_link_actionPerformed(ActionEvent e) {
 	  err_url.printStackTrace();
 	}
 }
-
-    static Class loadClass(String className) {
-    	try {
-    		return Class.forName(className);
-    	} catch(ClassNotFoundException ex)  {
-    		throw new NoClassDefFoundError(ex.getMessage());
-    	}
-	}
 
 }
