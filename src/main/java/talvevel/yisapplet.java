@@ -203,7 +203,7 @@ private boolean StartProcess(){
 		return false;
 	}
 	versionNumber= Long.valueOf(yisstr.substring(10, 13)).intValue();
-    label1.setText("Opened ".concat(String.valueOf(String.valueOf(fileName))));
+    label1.setText("Opened " + fileName);
 	data1= new byte[chars_read*2];
 
     if(versionNumber == 100){
@@ -226,7 +226,7 @@ private boolean StartProcess(){
  	    return false;
    }
  }catch (Exception e){
-    label1.setText("Error opening ".concat(String.valueOf(String.valueOf(fileName))));
+    label1.setText("Error opening " + fileName);
     return false;
  }
  data= null;
@@ -525,11 +525,11 @@ private void ProcessYisFile(byte[] yisdata, String inputfilename){
 			}
 			index123= Long.valueOf(yisstr.substring(curindex+4,curindex+5)).intValue() - 1;
 			if(indexABC < 0 || indexABC > 7){
-				label1.setText("IndexABC is outside the range 0-7, IndexABC = ".concat(String.valueOf(String.valueOf(String.valueOf(indexABC)))));
+				label1.setText("IndexABC is outside the range 0-7, IndexABC = " + indexABC);
 				break;
 			}
 			if(index123 < 0 || index123 > 7){
-				label1.setText("Index123 is outside the range 0-7, Index123 = ".concat(String.valueOf(String.valueOf(String.valueOf(index123)))));
+				label1.setText("Index123 is outside the range 0-7, Index123 = " + index123);
 				break;
 			}
 			if(indexABC < 7){
