@@ -197,7 +197,6 @@ private boolean StartProcess(){
 	chars_read= offset;
 	yisstr= BTOS(data);
 	int versionNumber= 0;
-	Long timesun= new Long(0);
 	if(yisstr.substring(0, 10).equalsIgnoreCase("FORMAT:YIS") ==  false){
 		label1.setText("Not YisFormat");
 		return false;
@@ -234,7 +233,6 @@ private boolean StartProcess(){
  return true;
  }
 //------------------below is process functions.-----------------------
-@SuppressWarnings("deprecation")
 private void ProcessYisFile(byte[] yisdata, String inputfilename){
 	int                 i, j, k, m, n;
 	int	                yLength= 0;	
@@ -243,8 +241,6 @@ private void ProcessYisFile(byte[] yisdata, String inputfilename){
 	int                 sectionMarkNumForCopy= 0, sectionNIndexLength= 0;
 	float              	strengthBegin= 0.0f,strengthEnd= 0.0f,delayBegin= 0.0f,delayEnd= 0.0f;
 	int					indexABC= 0,index123= 0,inttmp = 0;
-	Long                datain= new Long(0);
-	Float               dataf= new Float(0);
 	int      	        L= 0,noteLength= 0,notestart= 0;
 	int                 versionNumber= 0;      //Yis file version number  
 	int                 instrument= 0, rhythm= 0, LPS= 0, dataMainStart= 0;
@@ -645,8 +641,6 @@ private void ProcessYisFile(byte[] yisdata, String inputfilename){
 		y1= null;
 	}
 		
-	float tmp= 0.0f;
-	int suppressLen= 2*FS;
 	for(j=0; j<yLength; j++){
 		y[j]= volume*y[j];
 	}
@@ -960,7 +954,6 @@ void button_stop_actionPerformed(ActionEvent e) {
 //-----------------------below is deciphering programs--------------------------------------------
 
 private boolean dcd(byte[] datain, byte[]data0, int inlength){
-	Long datain0= new Long(0);
 	int highint= 0, lowint= 0, curindex= 0, versionNumber=0;
 	int instrument= 0, rhythm= 0, LPS= 0, FS= 22054, volume= 0, baseHue= 0, trace= 0, echo= 0;
     char[] titlechars= {'X'};
