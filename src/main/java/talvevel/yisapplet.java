@@ -671,14 +671,14 @@ private void ProcessYisFile(byte[] yisdata, String inputfilename){
 
 // polynomial sine, used to build the sin_C table
 private float sinf(float x){
-	int halfPaiIntegrals= (int)(x/1.5707964f);
+	int halfPaiIntegrals= (int)(x/halfpai);
 	int residuenum= halfPaiIntegrals - 4*(int) (halfPaiIntegrals/4.0f + 0.01f);
 	float x1= 0.0f;
 	if(residuenum == 0 || residuenum == 2){
-		x1= x - halfPaiIntegrals*1.5707964f;
+		x1= x - halfPaiIntegrals*halfpai;
 	}
 	else {
-		x1= (halfPaiIntegrals+1)*1.5707964f - x;
+		x1= (halfPaiIntegrals+1)*halfpai - x;
 	}
 	float y= 0.0f;
 	float x2= x1*x1;
@@ -694,20 +694,20 @@ private float sinf(float x){
 
 // table sine with linear interpolation over sin_C
 private float sin(float x){
-	int halfPaiIntegrals= (int)(x/1.5707964f);
+	int halfPaiIntegrals= (int)(x/halfpai);
 	int residuenum= halfPaiIntegrals - 4*(int) (halfPaiIntegrals/4.0f + 0.01f);
 	float x1= 0.0f;
 	if(residuenum == 0 || residuenum == 2){
-		x1= x - halfPaiIntegrals*1.5707964f;
+		x1= x - halfPaiIntegrals*halfpai;
 	}
 	else {
-		x1= (halfPaiIntegrals+1)*1.5707964f - x;
+		x1= (halfPaiIntegrals+1)*halfpai - x;
 	}
-	int xinum= (int)(x1/1.5707964f*80);
+	int xinum= (int)(x1/halfpai*80);
 	if(xinum < 0)	xinum=0;
 	if(xinum > 79)	xinum=79;
-	float xi= xinum*1.5707964f/80.0f;
-	float y= sin_C[xinum] + (x1 - xi)*(sin_C[xinum+1] - sin_C[xinum])*1.5707964f/80.0f;
+	float xi= xinum*halfpai/80.0f;
+	float y= sin_C[xinum] + (x1 - xi)*(sin_C[xinum+1] - sin_C[xinum])*halfpai/80.0f;
 	
 	if(y >= 1)	y= 1;
 	if(y <= 0)	y= 0;
@@ -719,20 +719,20 @@ private float sin(float x){
 
 // used for SSnd03(...)
 private float sinH(float x){
-	int halfPaiIntegrals= (int)(x/1.5707964f);
+	int halfPaiIntegrals= (int)(x/halfpai);
 	int residuenum= halfPaiIntegrals - 4*(int) (halfPaiIntegrals/4.0f + 0.01f);
 	float x1= 0.0f;
 	if(residuenum == 0 || residuenum == 2){
-		x1= x - halfPaiIntegrals*1.5707964f;
+		x1= x - halfPaiIntegrals*halfpai;
 	}
 	else {
-		x1= (halfPaiIntegrals+1)*1.5707964f - x;
+		x1= (halfPaiIntegrals+1)*halfpai - x;
 	}
-	int xinum= (int)(x1/1.5707964f*80);
+	int xinum= (int)(x1/halfpai*80);
 	if(xinum < 0)	xinum=0;
 	if(xinum > 79)	xinum=79;
-	float xi= xinum*1.5707964f/80.0f;
-	float y= sin_H[xinum] + (x1 - xi)*(sin_H[xinum+1] - sin_H[xinum])*1.5707964f/80.0f;
+	float xi= xinum*halfpai/80.0f;
+	float y= sin_H[xinum] + (x1 - xi)*(sin_H[xinum+1] - sin_H[xinum])*halfpai/80.0f;
 	
 	if(y >= 1)	y= 1;
 	if(y <= 0)	y= 0;
