@@ -585,7 +585,7 @@ private void ProcessYisFile(byte[] yisdata, String inputfilename){
 		noteLength= (int)(trace*noteData[8*i+4]*L + 0.5);
 		notestart= (int)((noteData[8*i+0]-1)*rhythm*2+noteData[8*i+1]);
 		instr= (int)noteData[8*i+6];
-		if( instr == 0)	instr= (int) instrument;
+		if( instr == 0)	instr= instrument;
 		if(noteData[8*i+2] == 0){         								// rest: no sound
 			continue;
 		}
@@ -655,7 +655,7 @@ private void ProcessYisFile(byte[] yisdata, String inputfilename){
 		if(y[i] < -m){
 			y[i]= -m;
 		}
-		output[i]= (short)(int) y[i];
+		output[i]= (short) y[i];
 	}
 	y= null;
 	byte[] bytes0= new byte[2*yLength];
@@ -1125,7 +1125,7 @@ private boolean dcd(byte[] datain, byte[]data0, int inlength){
 //------------------------------------------------------- header written, now the data body -------    
 	int nIndex= yisString.indexOf("#MB",0);
 	curindex= nIndex - 1 -1;
-	byte atchar= (byte) 64;
+	byte atchar= 64;
 	while (curindex != -1) {
     	curindex= yisString.indexOf(atchar, curindex+1);
     	if(curindex == -1)break;
@@ -1242,8 +1242,8 @@ private boolean dcd(byte[] datain, byte[]data0, int inlength){
 			}
 			putindex += 1;
 			int noteindex= B2I(datain[curindex+3]);
-			int index123= (int) noteindex/8;
-			int indexABC= (int) noteindex - 8*index123;
+			int index123= noteindex/8;
+			int indexABC= noteindex - 8*index123;
 			String strA= new String("A");
 			String strB= new String("B");
 			String strC= new String("C");
@@ -1305,10 +1305,8 @@ private boolean dcd(byte[] datain, byte[]data0, int inlength){
 }
 
 private boolean dkd(byte[] datach, int startnum, int inlength){
-	int x;
 	for(int i=startnum; i< inlength; i++){
-		x= datach[i];
-		datach[i]= dk((byte)x);
+		datach[i]= dk(datach[i]);
 	}
 	return true;
 }
@@ -1369,17 +1367,17 @@ private void putbytes(byte[] bytedata, int start, String text) {
 }
 
 private void putbytes2(byte[] bytedata, int start, int intnum) {
-            int numhun = (int) intnum / 100;
-            int numten = (int) (intnum - numhun * 100) / 10;
-            int num = (int) intnum - 100 * numhun - 10 * numten;
+            int numhun = intnum / 100;
+            int numten = (intnum - numhun * 100) / 10;
+            int num = intnum - 100 * numhun - 10 * numten;
             bytedata[start] = (byte) (48 + numten);
             bytedata[start + 1] = (byte) (48 + num);
 }
 
 private void putbytes3(byte[] bytedata, int start, int intnum) {
-            int numhun = (int) intnum / 100;
-            int numten = (int) (intnum - numhun * 100) / 10;
-            int num = (int) intnum - 100 * numhun - 10 * numten;
+            int numhun = intnum / 100;
+            int numten = (intnum - numhun * 100) / 10;
+            int num = intnum - 100 * numhun - 10 * numten;
             bytedata[start] = (byte) (48 + numhun);
             bytedata[start + 1] = (byte) (48 + numten);
             bytedata[start + 2] = (byte) (48 + num); 
@@ -1387,13 +1385,13 @@ private void putbytes3(byte[] bytedata, int start, int intnum) {
 
 private void putbytes4(byte[] bytedata, int start, int intnum) {
          int numttu,numthu,numhun,numten,num,res;
-          numttu = (int) intnum / 10000;
+          numttu = intnum / 10000;
           res = intnum - numttu*10000;
-          numthu = (int) res / 1000;
+          numthu = res / 1000;
           res -= numthu * 1000;
-          numhun = (int) res / 100;
+          numhun = res / 100;
           res -= numhun * 100;
-          numten = (int) res / 10;
+          numten = res / 10;
           res = res - numten * 10;
           num = res;
           bytedata[start] = (byte) (48 + numthu);
@@ -1404,13 +1402,13 @@ private void putbytes4(byte[] bytedata, int start, int intnum) {
 		}
 private void putbytes5(byte[] bytedata, int start, int intnum) {
          int numttu,numthu,numhun,numten,num,res;
-          numttu = (int) intnum / 10000;
+          numttu = intnum / 10000;
           res = intnum - numttu*10000;
-          numthu = (int) res / 1000;
+          numthu = res / 1000;
           res -= numthu * 1000;
-          numhun = (int) res / 100;
+          numhun = res / 100;
           res -= numhun * 100;
-          numten = (int) res / 10;
+          numten = res / 10;
           res = res - numten * 10;
           num = res;
           bytedata[start] = (byte) (48 + numttu);
