@@ -1427,8 +1427,8 @@ void label1_mouseClicked(MouseEvent e) {
 void button_link_actionPerformed(ActionEvent e) {
 	try{
 		URL newdocument= new URL("http://www.applet-home.example/index.htm");
-		AppletContext brownser= getAppletContext();
-		brownser.showDocument(newdocument);
+		AppletContext browser= getAppletContext();
+		browser.showDocument(newdocument);
 	} catch(MalformedURLException err_url){
 	  err_url.printStackTrace();
 	}
