@@ -54,14 +54,17 @@ public class yisappletTest {
 		host.open();
 	}
 
-	// the device takes what the Clip plays at once: waits until it holds more than it had, and all of it
+	// the device takes what the Clip plays at once: waits until it holds more than it had, and then
+	// until it has taken nothing for two seconds, as a loaded machine may hold the Clip back a while
 	static long settled(long had) throws InterruptedException {
-		long before;
-		do {
-			before= DEVICE.length();
-			Thread.sleep(300);
-		} while(before == had || DEVICE.length() != before);
-		return before;
+		long length= DEVICE.length();
+		for(int still= 0; length == had || still< 20; ) {
+			Thread.sleep(100);
+			long now= DEVICE.length();
+			still= now == length ? still + 1 : 0;
+			length= now;
+		}
+		return length;
 	}
 
 	static int openLines() {
